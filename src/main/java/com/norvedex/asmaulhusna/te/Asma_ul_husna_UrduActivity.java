@@ -34,6 +34,9 @@ public class Asma_ul_husna_UrduActivity extends Activity implements
 	}
 
 	void initComponents() {
+		for (int id : Constants.textViewArabicAllahNames) {
+			findViewById(id).setOnClickListener(this);
+		}
 	}
 
 	@Override

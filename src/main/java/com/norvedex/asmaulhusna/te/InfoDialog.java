@@ -79,6 +79,7 @@ public class InfoDialog extends Activity {
 		imageViewTwitter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + urlTwitter)));
 			}
 		});
 
