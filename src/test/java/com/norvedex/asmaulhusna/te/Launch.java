@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
@@ -19,6 +24,7 @@ import android.widget.Toast;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,11 +45,15 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app under Robolectric, its host here (not a test: surefire skips this class):
  * mvn -q test -Dtest=Launch [-Dactivity=NAME] [-Dtap=ID,ID,...] [-Doffline=true]
+ * [-Dinstalled=PACKAGE,...] [-Dhandles=SCHEME,...] [-Dnohandlers=true]
  * Starts the launcher MainActivity or the named activity, then taps the views (or menu items, or
  * the buttons of a dialog that shows, such as button1) with those resource ids, one after another.
- * offline: the device reports no connection. It prints every text each screen shows, the clips
- * that start playing, the intents started and the toasts, and writes a screenshot of each screen
- * under target/. A started activity of the app is followed, so the next taps act on it.
+ * It prints every text each screen shows, the clips that start playing, the intents started and
+ * the toasts, and writes a screenshot of each screen under target/. A started activity of the app
+ * is followed, so the next taps act on it.
+ * offline: the device reports no connection. installed: these packages are on the device (e.g.
+ * com.facebook.katana). handles: an app takes VIEW intents of these URI schemes (e.g. market).
+ * nohandlers: an intent that no activity of the app or of handles takes fails.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +74,27 @@ public class Launch {
 					NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 					NetworkInfo.State.DISCONNECTED));
 		}
+		PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+		for (String name : System.getProperty("installed", "").split(",")) {
+			if (!name.isEmpty()) {
+				PackageInfo info = new PackageInfo();
+				info.packageName = name;
+				info.applicationInfo = new ApplicationInfo();
+				info.applicationInfo.packageName = name;
+				shadowOf(packages).installPackage(info);
+			}
+		}
+		for (String scheme : System.getProperty("handles", "").split(",")) {
+			if (!scheme.isEmpty()) {
+				ComponentName handler = new ComponentName("handler." + scheme, "handler." + scheme + ".Main");
+				IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+				filter.addCategory(Intent.CATEGORY_DEFAULT);
+				filter.addDataScheme(scheme);
+				shadowOf(packages).addActivityIfNotPresent(handler);
+				shadowOf(packages).addIntentFilterForActivity(handler, filter);
+			}
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(Boolean.getBoolean("nohandlers"));
 		PausedExecutorService executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 
@@ -88,12 +119,18 @@ public class Launch {
 			executor.runAll();
 			shadowOf(Looper.getMainLooper()).idle();
 
+			List<MediaPlayer> playing = new ArrayList<>();
 			for (MediaPlayer player : players) {
 				if (player.isPlaying()) {
 					System.out.println("plays raw/" + activity.getResources()
 							.getResourceEntryName(shadowOf(player).getSourceResId()));
-					player.pause();
+					playing.add(player);
 				}
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+			for (MediaPlayer player : playing) {
+				System.out.println("the clip ends; its player is " + (shadowOf(player).getState()
+						== ShadowMediaPlayer.State.END ? "released" : "kept"));
 			}
 			if (ShadowToast.getLatestToast() != toast) {
 				toast = ShadowToast.getLatestToast();
