@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 /**
  * Screen that plays a recitation when one of the Arabic name views is tapped. Players are built in
- * onStart and freed in onDestroy.
+ * the first onStart and freed in onDestroy.
  */
 public class Asma_ul_husna_UrduActivity extends Activity implements
 		View.OnClickListener {
@@ -42,6 +42,10 @@ public class Asma_ul_husna_UrduActivity extends Activity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// Players built by an earlier start are kept, so each is released once in onDestroy.
+		if (mPlayer != null) {
+			return;
+		}
 		// One player per entry of Constants.asmayhusnaAudio, so mPlayer[i] plays audio entry i.
 		mPlayer = new MediaPlayer[Constants.asmayhusnaAudio.length];
 		for (int i = 0; i < Constants.asmayhusnaAudio.length; i++) {

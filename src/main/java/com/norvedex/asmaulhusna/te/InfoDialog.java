@@ -216,8 +216,10 @@ public class InfoDialog extends Activity {
 	public void phoneSMS(String phoneCallUri) {
 		try {
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
+			sendIntent.putExtra("address", phoneCallUri.trim());
 			sendIntent.putExtra("sms_body", "");
-			// The messaging app is chosen by this MIME type, and it opens with an empty body.
+			// The messaging app is chosen by this MIME type, and it opens to the number with an
+			// empty body.
 			sendIntent.setType("vnd.android-dir/mms-sms");
 			startActivity(sendIntent);
 			overridePendingTransition(R.anim.slide_in_left,

@@ -49,8 +49,9 @@ public class Asma_ul_husna_UrduActivityTest {
 	}
 
 	@Test
-	public void destroyReleasesEveryPlayer() {
-		controller.pause().stop().destroy();
+	public void destroyReleasesEveryPlayerAfterARestart() {
+		controller.pause().stop().restart().resume().pause().stop().destroy();
+		assertEquals(99, players.size());
 		for (MediaPlayer player : players) {
 			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		}

@@ -110,6 +110,7 @@ public class InfoDialogTest {
 		Intent sms = tap(R.id.imageButtonSMS);
 		assertEquals(Intent.ACTION_SEND, sms.getAction());
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertEquals(activity.getString(R.string.contact_mobile).trim(), sms.getStringExtra("address"));
 	}
 
 	@Test
