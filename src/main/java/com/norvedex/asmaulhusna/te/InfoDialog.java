@@ -47,8 +47,8 @@ public class InfoDialog extends Activity {
 		setContentView(R.layout.info_activity);
 		setTitle("About ...");
 		// Mobile number
-		buttonSMS = (ImageButton) findViewById(R.id.imageButtonSMS);
-		buttonCall = (ImageButton) findViewById(R.id.imageButtonCall);
+		buttonSMS = findViewById(R.id.imageButtonSMS);
+		buttonCall = findViewById(R.id.imageButtonCall);
 
 		buttonSMS.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -63,7 +63,7 @@ public class InfoDialog extends Activity {
 			}
 		});
 		// OK Button
-		buttonOk = (Button) findViewById(R.id.buttonOkInfoActivity);
+		buttonOk = findViewById(R.id.buttonOkInfoActivity);
 		buttonOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -72,9 +72,9 @@ public class InfoDialog extends Activity {
 			}
 		});
 
-		imageViewTwitter = (ImageView) findViewById(R.id.imageViewTwitter);
-		imageViewYoutube = (ImageView) findViewById(R.id.imageViewYoutube);
-		imageViewFacebook = (ImageView) findViewById(R.id.imageViewFacebook);
+		imageViewTwitter = findViewById(R.id.imageViewTwitter);
+		imageViewYoutube = findViewById(R.id.imageViewYoutube);
+		imageViewFacebook = findViewById(R.id.imageViewFacebook);
 
 		imageViewTwitter.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -142,7 +142,7 @@ public class InfoDialog extends Activity {
 		});
 
 		// More Apps Button
-		buttonMoreApps = (Button) findViewById(R.id.buttonMoreAppsInfoActivity);
+		buttonMoreApps = findViewById(R.id.buttonMoreAppsInfoActivity);
 		buttonMoreApps.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -150,7 +150,7 @@ public class InfoDialog extends Activity {
 			}
 		});
 		// Share This App Button
-		buttonShareThisApp = (Button) findViewById(R.id.buttonShareThisAppInfoActivity);
+		buttonShareThisApp = findViewById(R.id.buttonShareThisAppInfoActivity);
 		buttonShareThisApp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -158,7 +158,7 @@ public class InfoDialog extends Activity {
 			}
 		});
 		// Rate This App Button
-		buttonRateComment = (Button) findViewById(R.id.buttonRateCommentInfoActivity);
+		buttonRateComment = findViewById(R.id.buttonRateCommentInfoActivity);
 		buttonRateComment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
