@@ -198,12 +198,12 @@ public class InfoDialog extends Activity {
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 	}
 
-	public void phoneCall(String phoneCallUri) {
+	public void phoneCall(String phoneNumber) {
 		try {
 			Intent intentCall = new Intent(Intent.ACTION_CALL);
 			// ACTION_CALL places the call directly rather than opening the dialer, and needs the
 			// CALL_PHONE permission. trim() drops whitespace around the number resource.
-			intentCall.setData(Uri.parse("tel:" + phoneCallUri.trim()));
+			intentCall.setData(Uri.parse("tel:" + phoneNumber.trim()));
 			startActivity(intentCall);
 			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_left);
@@ -213,10 +213,10 @@ public class InfoDialog extends Activity {
 		}
 	}
 
-	public void phoneSMS(String phoneCallUri) {
+	public void phoneSMS(String phoneNumber) {
 		try {
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
-			sendIntent.putExtra("address", phoneCallUri.trim());
+			sendIntent.putExtra("address", phoneNumber.trim());
 			sendIntent.putExtra("sms_body", "");
 			// The messaging app is chosen by this MIME type, and it opens to the number with an
 			// empty body.
