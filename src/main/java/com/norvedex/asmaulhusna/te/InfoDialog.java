@@ -118,7 +118,7 @@ public class InfoDialog extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (cd.isConnectingToInternet()) {
-					showYoutubeVideos2();
+					showYoutubeVideosOnWeb();
 				} else {
 					AlertDialog alertDialog = new AlertDialog.Builder(
 							InfoDialog.this).create();
@@ -167,7 +167,7 @@ public class InfoDialog extends Activity {
 		});
 	}
 
-	private void showYoutubeVideos2() {
+	private void showYoutubeVideosOnWeb() {
 		String videoUrl = "https://www.youtube.com/results?search_query=examplechannel";
 		Intent videoIntent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(videoUrl));
